@@ -1,0 +1,5 @@
+package lanlania.entities;
+
+public interface Verification {
+    public String getMemo();
+}
