@@ -5,6 +5,7 @@ import lanlania.util.LogUtil;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.dbutils.QueryRunner;
@@ -17,9 +18,13 @@ import org.apache.commons.dbutils.handlers.BeanListHandler;
  */
 public class TransactionUtil {
 
+	public static final int PAGE_SIZE = 20;
+
+	// page 1 is the first; past the last page, an empty list
 	public static List executeQuery(String sql, Class clazz, int page, int dbAlternative) throws SQLException{
-		// to be implemented
-		throw new RuntimeException("to be implemented");
+		List entities = executeQuery(sql, clazz, dbAlternative);
+		int from = Math.min((page - 1) * PAGE_SIZE, entities.size());
+		return new ArrayList(entities.subList(from, Math.min(from + PAGE_SIZE, entities.size())));
 	}
 
 	public static Object[] executeQuery(String sql, Object[] params, int dbAlternative) throws SQLException {

@@ -1,0 +1,7 @@
+package lanlania.model;
+
+/**
+ * The model that an action holds.
+ */
+public abstract class AbstractModel {
+}
