@@ -19,14 +19,17 @@ import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.PrinterName;
 
 import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRExporter;
 import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.export.JRCsvExporter;
 import net.sf.jasperreports.engine.export.JRPdfExporter;
 import net.sf.jasperreports.engine.export.JRPrintServiceExporter;
 import net.sf.jasperreports.engine.export.JRPrintServiceExporterParameter;
+import net.sf.jasperreports.engine.export.JRXlsExporter;
 import net.sf.jasperreports.engine.util.JRLoader;
 
 public class PrintManager {
@@ -93,12 +96,13 @@ public class PrintManager {
 
 	public void printReportToHtml(List records, String reportName, Map params)
 			throws Exception {
-		throw new RuntimeException("To be implemented in the future.");
+		JasperExportManager.exportReportToHtmlFile(preparePrint(records, reportName, params),
+				getResultFile(reportName, ".html"));
 	}
 
 	public void printReportToXls(List records, String reportName, Map params)
 			throws Exception {
-		throw new RuntimeException("To be implemented in the future.");
+		exportToResultFile(new JRXlsExporter(), preparePrint(records, reportName, params), reportName, ".xls");
 	}
 
 	/**
@@ -121,7 +125,7 @@ public class PrintManager {
 
 	public void printReportToCsv(List records, String reportName, Map params)
 			throws Exception {
-		throw new RuntimeException("To be implemented in the future.");
+		exportToResultFile(new JRCsvExporter(), preparePrint(records, reportName, params), reportName, ".csv");
 	}
 
 	/**
@@ -195,6 +199,18 @@ public class PrintManager {
 		JasperExportManager.exportReportToPdfFile(jasperPrint, pdfPath);
 	}
 	
+	// ---------------------------------Files------------------------------
+	private String getResultFile(String reportName, String extension) {
+		return new StringBuffer(getResultDirectory()).append(reportName).append(extension).toString();
+	}
+
+	private void exportToResultFile(JRExporter exporter, JasperPrint jasperPrint, String reportName,
+			String extension) throws Exception {
+		exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+		exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME, getResultFile(reportName, extension));
+		exporter.exportReport();
+	}
+
 	// ---------------------------------Printer-----------------------------
 	/**
 	 * Prints the given Jasper Print object.
