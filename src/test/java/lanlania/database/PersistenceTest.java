@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import lanlania.entities.AbstractEntity;
 import lanlania.model.AbstractAdminModel;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -175,5 +177,18 @@ public class PersistenceTest {
 		assertEquals("jdbc:h2:mem:lanlania1", second.getMetaData().getURL());
 		first.close();
 		second.close();
+	}
+
+	@Test
+	public void mainConnectsToTheSqlServerThatTheUrlNames() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			DatabaseUtil.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().indexOf("url=jdbc:h2:mem:localhost_1433 user=DBUSER") >= 0);
 	}
 }
