@@ -148,7 +148,8 @@ public class PrintManagerTest {
 			}
 		}
 		assertNotNull("no pdf printed into " + out, printed);
-		Thread.sleep(500);
+		for (long size = -1; size != printed.length(); Thread.sleep(300))
+			size = printed.length(); // cups-pdf may still be writing
 		String text = pdfText(printed).replaceAll("\\s", "");
 		assertTrue(text, text.indexOf("Printed") >= 0 && text.indexOf("apple") >= 0 && text.indexOf("7.25") >= 0);
 	}
