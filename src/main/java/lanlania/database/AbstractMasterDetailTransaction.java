@@ -33,9 +33,9 @@ public abstract class AbstractMasterDetailTransaction implements Transaction {
 	public void execute(Connection cnct) throws SQLException{
 		Statement stmt = cnct.createStatement();
 		String masterSql = makeSqlStatement(master);
-		stmt.execute(masterSql);
+		stmt.execute(masterSql, Statement.RETURN_GENERATED_KEYS);
 		if(getMaster().getTxnMode().equals("insert")){
-			long newId = getMaxId(getMaster(), cnct);
+			long newId = getMaxId(stmt);
 			setMasterId(getMaster(), newId);
 		}
 		afterMasterSave(getMaster(), getDetail());
@@ -62,14 +62,12 @@ public abstract class AbstractMasterDetailTransaction implements Transaction {
 		}
 	}
 
-	private long getMaxId(AbstractEntity master, Connection cnct) throws SQLException {
+	// the id that the master's own insert generated
+	private long getMaxId(Statement stmt) throws SQLException {
 		long maxId = 0;
-		String tableName = master.getTableName();
-		String sql = new StringBuffer("select max(id) as maxId from ")
-		.append(tableName).toString();
-		ResultSet rs = cnct.createStatement().executeQuery(sql);
+		ResultSet rs = stmt.getGeneratedKeys();
 		if (rs.next()) {
-			maxId= rs.getLong("maxId");
+			maxId= rs.getLong(1);
 		}
 		return maxId;
 	}

@@ -29,11 +29,14 @@ public class TransactionUtil {
 
 	public static Object[] executeQuery(String sql, Object[] params, int dbAlternative) throws SQLException {
 		Connection cnct = getConnection(dbAlternative);
-		QueryRunner qRunner = new QueryRunner();
-		ResultSetHandler rsHandler = new HyArrayHandler();
-		Object[] rs = (Object[]) qRunner.query(cnct, sql,params, rsHandler);
-		cnct.close();
-		return rs;
+		try {
+			QueryRunner qRunner = new QueryRunner();
+			ResultSetHandler rsHandler = new HyArrayHandler();
+			Object[] rs = (Object[]) qRunner.query(cnct, sql,params, rsHandler);
+			return rs;
+		} finally {
+			cnct.close();
+		}
 	}
 
 	public static AbstractEntity executeOneRowQuery(String sql, Object[] params, Class clazz, int dbAlternative) throws SQLException
@@ -48,44 +51,52 @@ public class TransactionUtil {
 
 	public static List executePreparedQuery(String sql, Object[] params, Class clazz, int dbAlternative) throws SQLException{
 		Connection cnct = getConnection(dbAlternative);
-		QueryRunner qRunner = new QueryRunner();
-		ResultSetHandler rsHandler = new BeanListHandler(clazz);
-		List entities = (List) qRunner.query(cnct, sql,params, rsHandler);
-		cnct.close();
-		return entities;
+		try {
+			QueryRunner qRunner = new QueryRunner();
+			ResultSetHandler rsHandler = new BeanListHandler(clazz);
+			List entities = (List) qRunner.query(cnct, sql,params, rsHandler);
+			return entities;
+		} finally {
+			cnct.close();
+		}
 	}
 
     public static List executeQuery(String sql, Class clazz, int dbAlternative) throws SQLException {
     	Connection cnct = getConnection(dbAlternative);
-		QueryRunner qRunner = new QueryRunner();
-		ResultSetHandler rsHandler = new BeanListHandler(clazz);
-		List entities = (List) qRunner.query(cnct, sql, rsHandler);
-		cnct.close();
-		return entities;
+		try {
+			QueryRunner qRunner = new QueryRunner();
+			ResultSetHandler rsHandler = new BeanListHandler(clazz);
+			List entities = (List) qRunner.query(cnct, sql, rsHandler);
+			return entities;
+		} finally {
+			cnct.close();
+		}
 	}
 
     public static void executeTransaction(Transaction txn, int dbAlternative)
     throws SQLException{
 	    Connection cnct = getConnection(dbAlternative);
 	    try {
-	    	cnct.setAutoCommit(false);
-			txn.execute(cnct);
-		    cnct.commit();
-		}catch(SQLException e){
-			cnct.rollback();
-			e.printStackTrace();
-			LogUtil.writeLog(e.toString());					
-		}finally {
-	        cnct.close();
+		    	cnct.setAutoCommit(false);
+				txn.execute(cnct);
+			    cnct.commit();
+			}catch(SQLException e){
+				cnct.rollback();
+				e.printStackTrace();
+				LogUtil.writeLog(e.toString());					
+				throw e;
+			}finally {
+		        cnct.close();
+			}
+	
+	    }
+	
+		private static Connection getConnection(int dbAlternative) {
+			Connection cnct = DatabaseUtil.getConnection(dbAlternative);
+			if(cnct==null)
+				throw new RuntimeException("Cannot retrieve database connection to execute transaction.");
+			return cnct;
 		}
-
-    }
-
-	private static Connection getConnection(int dbAlternative) {
-		Connection cnct = DatabaseUtil.getConnection(dbAlternative);
-		if(cnct==null)
-			throw new RuntimeException("Cannot retrieve database connection to execute transaction.");
-		return cnct;
+	
 	}
-
-}
+	

@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -136,7 +137,11 @@ public class PersistenceTest {
 
 		createTable();
 		details.add(note("a title too long for the column"));
-		saveMasterAndDetails(note("master"), details);
+		try {
+			saveMasterAndDetails(note("master"), details);
+			fail("the failed transaction was not reported");
+		} catch (SQLException e) {
+		}
 		assertEquals(0, count(""));
 	}
 
@@ -167,6 +172,29 @@ public class PersistenceTest {
 		assertEquals(5, page3.size());
 		assertEquals("n45", ((Note) page3.get(4)).getTitle());
 		assertTrue(TransactionUtil.executeQuery(sql, Note.class, 4, 0).isEmpty());
+	}
+
+	@Test
+	public void failedQueriesCloseTheirConnection() throws Exception {
+		String sessions = "select count(*) from information_schema.sessions";
+		Object before = ((Object[]) TransactionUtil.executeQuery(sessions, new Object[0], 0)[0])[0];
+		String bad = "select * from missing";
+		try {
+			TransactionUtil.executeQuery(bad, new Object[0], 0);
+			fail();
+		} catch (SQLException e) {
+		}
+		try {
+			TransactionUtil.executePreparedQuery(bad, new Object[0], Note.class, 0);
+			fail();
+		} catch (SQLException e) {
+		}
+		try {
+			TransactionUtil.executeQuery(bad, Note.class, 0);
+			fail();
+		} catch (SQLException e) {
+		}
+		assertEquals(before, ((Object[]) TransactionUtil.executeQuery(sessions, new Object[0], 0)[0])[0]);
 	}
 
 	@Test
