@@ -77,26 +77,25 @@ public class TransactionUtil {
     throws SQLException{
 	    Connection cnct = getConnection(dbAlternative);
 	    try {
-		    	cnct.setAutoCommit(false);
-				txn.execute(cnct);
-			    cnct.commit();
-			}catch(SQLException e){
-				cnct.rollback();
-				e.printStackTrace();
-				LogUtil.writeLog(e.toString());					
-				throw e;
-			}finally {
-		        cnct.close();
-			}
-	
-	    }
-	
-		private static Connection getConnection(int dbAlternative) {
-			Connection cnct = DatabaseUtil.getConnection(dbAlternative);
-			if(cnct==null)
-				throw new RuntimeException("Cannot retrieve database connection to execute transaction.");
-			return cnct;
+	    	cnct.setAutoCommit(false);
+			txn.execute(cnct);
+		    cnct.commit();
+		}catch(SQLException e){
+			cnct.rollback();
+			e.printStackTrace();
+			LogUtil.writeLog(e.toString());					
+			throw e;
+		}finally {
+	        cnct.close();
 		}
-	
+
+    }
+
+	private static Connection getConnection(int dbAlternative) {
+		Connection cnct = DatabaseUtil.getConnection(dbAlternative);
+		if(cnct==null)
+			throw new RuntimeException("Cannot retrieve database connection to execute transaction.");
+		return cnct;
 	}
-	
+
+}
