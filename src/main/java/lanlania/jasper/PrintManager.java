@@ -45,17 +45,7 @@ public class PrintManager {
 	private void initProperties() {
 		ps = new Properties();
 		try {
-			Properties properties = ps;
-			Class clazz = printManagerClass;
-			if (clazz == null) {
-				try {
-					clazz = Class.forName("lanlania.jasper.PrintManager");
-				} catch (ClassNotFoundException classnotfoundexception) {
-					throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-				}
-				printManagerClass = clazz;
-			}
-			properties.load(clazz.getResourceAsStream(CONFIG_PROPERTIES));
+			ps.load(PrintManager.class.getResourceAsStream(CONFIG_PROPERTIES));
 
 		} catch (IOException ioe) {
 			throw new RuntimeException("fail to load jasper.properties file",
@@ -71,19 +61,7 @@ public class PrintManager {
 					null, null);
 			for (int i = 0; i < services.length; i++) {
 				PrintService service = services[i];
-				Class clazz = printerNameClass;
-
-				if (clazz == null) {
-					try {
-						clazz = Class
-								.forName("javax.print.attribute.standard.PrinterName");
-					} catch (ClassNotFoundException classnotfoundexception) {
-						throw new NoClassDefFoundError(
-								classnotfoundexception.getMessage());
-					}
-					printerNameClass = clazz;
-				}
-				PrinterName printerName = (PrinterName) service.getAttribute(clazz);
+				PrinterName printerName = service.getAttribute(PrinterName.class);
 				printers.add(printerName);
 			}
 		}
@@ -242,7 +220,4 @@ public class PrintManager {
 
 		exporter.exportReport();
 	}
-
-	static Class printManagerClass;
-	static Class printerNameClass;
 }
