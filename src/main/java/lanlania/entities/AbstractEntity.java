@@ -118,6 +118,4 @@ public abstract class AbstractEntity implements Serializable {
         }
         return value;
     }
-
-    static Class entityClass;
 }
