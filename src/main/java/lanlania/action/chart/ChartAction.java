@@ -41,8 +41,8 @@ public class ChartAction extends AbstractAction{
 		return chartCaption;
 	}
 
-	public void setChartCaption(String variableName) {
-		this.chartCaption = variableName;
+	public void setChartCaption(String chartCaption) {
+		this.chartCaption = chartCaption;
 	}
 
 	public int getHeight() {
@@ -62,17 +62,16 @@ public class ChartAction extends AbstractAction{
 
 	protected String execute(AbstractModel model) throws Exception {
 		DefaultPieDataset dataSet = makeDataSet();
-		ChartFactory.createPieChart3D("", null, true, true, true);
-		JFreeChart chart1 =
+		JFreeChart chart =
 				ChartFactory.createPieChart3D(getChartCaption(), dataSet, false, false, false);
-		chart1.setBorderVisible(false);
-		chart1.setBackgroundPaint(Color.WHITE);
-		chart1.setTitle(new TextTitle("", new Font("Arial", Font.PLAIN,10)));
+		chart.setBorderVisible(false);
+		chart.setBackgroundPaint(Color.WHITE);
+		chart.setTitle(new TextTitle("", new Font("Arial", Font.PLAIN,10)));
 
-		if(chart1!=null){
+		if(chart!=null){
 			HttpServletResponse response = ServletActionContext.getResponse();
 			ServletOutputStream os = response.getOutputStream();
-			BufferedImage image = chart1.createBufferedImage(width, height);
+			BufferedImage image = chart.createBufferedImage(width, height);
 			ImageIO.write(image, "png", os);
 			os.flush();
 			os.close();
