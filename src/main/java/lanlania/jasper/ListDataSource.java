@@ -44,13 +44,12 @@ public class ListDataSource implements JRDataSource {
 
 	public Object getFieldValue(JRField jrField) throws JRException {
 		String fieldName = jrField.getName();
-		makeGetter(fieldName);
 
 		Object fieldValue;
 
 		if (currentRow instanceof Map) {
 			fieldValue = retrieveValueFromMap((Map) currentRow, fieldName);
-		} else if ((disableReflection)) {
+		} else if (disableReflection) {
 			fieldValue = currentRow;
 		} else {
 			fieldValue = retrieveValueFromReflection(currentRow, fieldName);
@@ -59,9 +58,7 @@ public class ListDataSource implements JRDataSource {
 	}
 
 	private Object retrieveValueFromMap(Map currentRow, String fieldName) {
-		Object fieldValue;
-		fieldValue = currentRow.get(fieldName);
-		return fieldValue;
+		return currentRow.get(fieldName);
 	}
 
 	private Object retrieveValueFromReflection(Object currentRow,
