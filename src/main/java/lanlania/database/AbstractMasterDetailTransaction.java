@@ -35,7 +35,7 @@ public abstract class AbstractMasterDetailTransaction implements Transaction {
 		String masterSql = makeSqlStatement(master);
 		stmt.execute(masterSql, Statement.RETURN_GENERATED_KEYS);
 		if(getMaster().getTxnMode().equals("insert")){
-			long newId = getMaxId(stmt);
+			long newId = getGeneratedId(stmt);
 			setMasterId(getMaster(), newId);
 		}
 		afterMasterSave(getMaster(), getDetail());
@@ -63,13 +63,13 @@ public abstract class AbstractMasterDetailTransaction implements Transaction {
 	}
 
 	// the id that the master's own insert generated
-	private long getMaxId(Statement stmt) throws SQLException {
-		long maxId = 0;
+	private long getGeneratedId(Statement stmt) throws SQLException {
+		long generatedId = 0;
 		ResultSet rs = stmt.getGeneratedKeys();
 		if (rs.next()) {
-			maxId= rs.getLong(1);
+			generatedId= rs.getLong(1);
 		}
-		return maxId;
+		return generatedId;
 	}
 
 	private String makeSqlStatement(AbstractEntity entity) {
