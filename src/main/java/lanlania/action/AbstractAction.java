@@ -68,11 +68,11 @@ public abstract class AbstractAction extends ActionSupport implements Preparable
 	 * @param itemNo the number of the button
 	 */
 	public boolean isSomethingClicked(Integer itemNo){
-		boolean goQuery = false;
+		boolean clicked = false;
 		if(getButtonClicked().containsKey(itemNo)){
-			goQuery = true;
+			clicked = true;
 		}
-		return goQuery;
+		return clicked;
 	}
 
 	public Map getButtonClicked(){
