@@ -47,11 +47,11 @@ public abstract class AbstractAction extends ActionSupport implements Preparable
 		this.index = index;
 	}
 
-	public String formatDate(java.util.Date date){
+	public String formatDate(Date date){
 		return DateUtil.dateFormater(date, "yyMMdd");
 	}
 
-	public String formatDateTime(java.util.Date date) {
+	public String formatDateTime(Date date) {
 		return DateUtil.dateFormater(date, "yyyy-MM-dd HH:mm:ss");
 	}
 
