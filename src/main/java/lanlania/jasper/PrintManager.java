@@ -115,7 +115,6 @@ public class PrintManager {
 	 *            name of the pdf, without extension.
 	 */
 	public void printMultipleReportInAPDF(List printList, String fileName) throws Exception {
-		for (int i = 0; i < printList.size(); i++){}
 		// call the exporter
 		JRPdfExporter exporter = new JRPdfExporter();
 		exporter.setParameter(JRExporterParameter.JASPER_PRINT_LIST, printList);
